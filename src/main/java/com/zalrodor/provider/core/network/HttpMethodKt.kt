@@ -1,0 +1,30 @@
+@file:JvmName("HttpMethodKt")
+
+package com.zalrodor.provider.core.network
+
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
+import okhttp3.Response
+import okhttp3.internal.readBomAsCharset
+
+inline fun <reified T> Response.deserialize(): T =
+    GsonBuilder().create().fromJson<T>(asRaw(), object : TypeToken<T>() {}.type)
+
+/**
+ * Yields "{}" when there is no body, so JSON parsing gives an empty object. It consumes the
+ * source, so call it once per response.
+ */
+fun Response.asRaw(): String {
+    return body?.run {
+        source().use {
+            // A byte-order mark overrides the declared charset; UTF-8 is the fallback.
+            it.readString(it.readBomAsCharset(contentType()?.charset(Charsets.UTF_8) ?: Charsets.UTF_8))
+        }
+    } ?: "{}"
+}
+
+fun Response.serialize(): JsonElement {
+    return JsonParser.parseString(asRaw())
+}

@@ -1,0 +1,33 @@
+package com.zalrodor.provider.view.fragments;
+
+import android.view.View;
+
+/**
+ * caseId 0 submits, and any other value, not only 1, is treated as the coupon click. A mismatched
+ * caseId therefore never fails but silently runs the coupon handler.
+ */
+public final class SkuDetailsClickListener
+        implements View.OnClickListener {
+    // Selects which SkuDetailsFragment click handler receives the event.
+    public final int caseId;
+    public final SkuDetailsFragment target;
+
+    public SkuDetailsClickListener(SkuDetailsFragment skuDetailsFragment, int i) {
+        this.caseId = i;
+        this.target = skuDetailsFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.caseId;
+        SkuDetailsFragment skuDetailsFragment = this.target;
+        switch (i) {
+            case 0:
+                SkuDetailsFragment.onSubmitClicked(skuDetailsFragment, view);
+                return;
+            default:
+                SkuDetailsFragment.onCouponClicked(skuDetailsFragment, view);
+                return;
+        }
+    }
+}

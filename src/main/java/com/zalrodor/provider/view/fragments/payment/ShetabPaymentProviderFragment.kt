@@ -1,0 +1,53 @@
+package com.zalrodor.provider.view.fragments.payment
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import com.zalrodor.provider.R
+import com.zalrodor.provider.core.model.toDeserialize
+import com.zalrodor.provider.core.view.ButtonProgress
+import com.zalrodor.provider.core.view.OnClickRateLimitListener
+import com.zalrodor.provider.core.view.load
+import com.zalrodor.provider.model.response.AuthorityInfo
+import com.zalrodor.provider.viewModel.ShetabPaymentViewModel
+import com.zalrodor.toolbox.ShetabRouter
+
+class ShetabPaymentProviderFragment : BasePaymentProviderFragment() {
+    override fun getLayout(viewGroup: ViewGroup?): Int {
+        return R.layout.fragment_shetab_payment
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val model = ViewModelProvider(this).get(ShetabPaymentViewModel::class.java)
+        // The provider is null when the argument is absent, which leaves the title and authority
+        // null too.
+        val provider = arguments?.getString("EXTRA_SERIALIZED_OBJECT")
+            ?.toDeserialize(AuthorityInfo.PaymentProvider::class.java)
+        headerView?.setTitle(provider?.title)
+        headerView?.img?.load(
+            "https://cdn.provider.example/sdk/assets/images/shetab.png",
+            true
+        )
+        (this.view?.findViewById<View>(R.id.btn_pay) as ButtonProgress).setOnClickListener(object : OnClickRateLimitListener {
+            override fun onClick(v: View?, interval: Int) {
+                (this@ShetabPaymentProviderFragment.view?.findViewById<View>(R.id.btn_pay) as ButtonProgress).startProgress()
+                // The payment request is only sent when the provider has an authority.
+                provider?.authority?.let { authority ->
+                    model.pay(authority)
+                        .observe(viewLifecycleOwner) { result ->
+                            result.onSuccess { shetabResponse ->
+                                (this@ShetabPaymentProviderFragment.view?.findViewById<View>(R.id.btn_pay) as ButtonProgress).stopProgress()
+                                ShetabRouter(requireActivity()).apply(shetabResponse)
+                            }
+                        }
+                }
+
+            }
+
+        })
+
+
+    }
+}
