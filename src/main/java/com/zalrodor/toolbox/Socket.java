@@ -2,12 +2,8 @@ package com.zalrodor.toolbox;
 
 import android.util.Log;
 
-import androidx.activity.b_2;
-
 import java.net.URI;
 import java.net.URISyntaxException;
-
-import kotlin.collections.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +23,7 @@ public class Socket extends d_2 {
     public Socket(String trackingKey) throws URISyntaxException {
         // Building the URI throws URISyntaxException if the resulting address is malformed, and
         // this constructor passes it to the caller.
-        super(new URI(a_2.i(SOCKET_TRACKING_URL, trackingKey)));
+        super(new URI(SOCKET_TRACKING_URL + trackingKey));
         this.trackingKey = trackingKey;
     }
 
@@ -46,7 +42,7 @@ public class Socket extends d_2 {
     public void close() {
         // This returns at once while the runnable runs on a new thread, so the socket may still be
         // open on return.
-        new Thread(new b_2(12, this)).start();
+        new Thread(() -> super.close()).start();
     }
 
     public String getTrackingKey() {

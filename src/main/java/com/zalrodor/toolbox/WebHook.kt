@@ -7,20 +7,20 @@ import com.zalrodor.provider.core.network.HttpClient
 import com.zalrodor.provider.core.network.methods.Get
 import com.zalrodor.provider.core.threading.newScope
 
-import j6.b1_2
+import kotlinx.coroutines.Job
 
 class WebHook {
 
     companion object {
 
-        fun call(url: Uri): b1_2 {
+        fun call(url: Uri): Job {
             return newScope {
                 val request = Get(url.toString())
                 // Failures are caught and only printed, so the call never throws and reports no
                 // outcome.
                 val result = runCatching {
                     val statusCode = HttpClient().withDeserializer(NonDeserializer())
-                        .get(request).d
+                        .get(request).code
                     ternary(statusCode in 200..299, "success", "failure")
                 }
                 val error = result.exceptionOrNull()

@@ -66,7 +66,7 @@ class AuthorityRepositoryImpl : IRepository {
     }
 
     private suspend fun checkoutAuthority(purchase: AuthorityPurchase): AuthorityInfo =
-            checkoutAuthority(purchase.authority)
+            checkoutAuthority(purchase.authority.orEmpty())
 
     /**
      * A direct purchase first requests a new authority, then checks it out like an
@@ -82,12 +82,13 @@ class AuthorityRepositoryImpl : IRepository {
     private fun hasContract(): Boolean = contract != null
 
     /**
-     * The when has no else branch, so it compiles only while these two are the only Purchase
-     * subtypes.
+     * Only authority and direct purchases check out here; any other Purchase throws
+     * IllegalStateException.
      */
     suspend fun checkout(purchase: Purchase) = when (purchase) {
         is AuthorityPurchase -> checkoutAuthority(purchase)
         is DirectlyPurchase -> getAuthorityNewPg(purchase)
+        else -> throw IllegalStateException()
     }
 
     suspend fun getSkdDetails(purchase: SkuPurchase): SkuInfo {
@@ -119,7 +120,7 @@ class AuthorityRepositoryImpl : IRepository {
     /**
      * Replaces any earlier contract; until this is called, checkout skips localization.
      */
-    fun setupContract(contract: Contract) {
+    fun setupContract(contract: Contract?) {
         this.contract = contract
     }
 

@@ -10,7 +10,7 @@ import com.zalrodor.provider.core.network.asRaw
 import com.zalrodor.provider.core.repository.IRepository
 import com.zalrodor.provider.model.response.Receipt
 import com.zalrodor.toolbox.ListenerHolder
-import network.NetworkResponse
+import okhttp3.Response as NetworkResponse
 
 class ZalroDorVerificationRepositoryImpl : IRepository {
 
@@ -66,7 +66,7 @@ class ZalroDorVerificationRepositoryImpl : IRepository {
             )
     }
 
-    suspend fun verifyContract(url: Uri) {
+    suspend fun verifyContract(url: Uri?) {
         val client = HttpClient()
         client.withInterceptor(this@ZalroDorVerificationRepositoryImpl)
         val bytes = client.asGet(url.toString())

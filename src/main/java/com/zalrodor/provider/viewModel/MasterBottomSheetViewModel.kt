@@ -61,7 +61,7 @@ class MasterBottomSheetViewModel : ViewModel2() {
         }
     }
 
-    private fun connectToSocket(trackingKey: String) {
+    private fun connectToSocket(trackingKey: String?) {
         Socket(trackingKey).also { socket = it }.connect { receivedSocket, _, response ->
             if (response != null) {
                 val receipt = Receipt().toDeserialize(response.toString()) as Receipt

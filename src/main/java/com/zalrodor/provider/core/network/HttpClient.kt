@@ -38,7 +38,7 @@ class HttpClient(
 
     override suspend fun asGet(url: String, header: HashMap<String, String>?): Response? {
         this.method = Get(url)
-        method?.setHeader(header)
+        method?.header = header
         return get()
     }
 
@@ -48,13 +48,13 @@ class HttpClient(
         header: HashMap<String, String>?
     ): Response? {
         this.method = Post(url, body)
-        method?.setHeader(header)
+        method?.header = header
         return get()
     }
 
     override suspend fun asPost(
         url: String,
-        body: Map<String, Any>,
+        body: Map<String, Any?>,
         header: HashMap<String, String>?
     ): Response? = asPost(url, body.toSerialize(), header)
 
@@ -136,12 +136,17 @@ class HttpClient(
     }
 
     /**
-     * The result reaches only the callback; nothing is returned to the caller.
+     * The result reaches only the callback, a failure also as onException; nothing is returned to
+     * the caller.
      */
     fun get(callback: HttpClientCallback) {
         this.callback = callback
         GlobalScope.launch {
-            get()
+            try {
+                get()
+            } catch (e: Exception) {
+                callback.onException(e)
+            }
         }
     }
 }

@@ -10,7 +10,7 @@ interface HttpMethod {
     suspend fun asPost(url: String, body: String, header: HashMap<String, String>? = null): Response?
     suspend fun asPost(
         url: String,
-        body: Map<String, Any>,
+        body: Map<String, Any?>,
         header: HashMap<String, String>? = null
     ): Response?
 }

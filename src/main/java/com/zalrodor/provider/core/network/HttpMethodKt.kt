@@ -13,11 +13,11 @@ inline fun <reified T> Response.deserialize(): T =
     GsonBuilder().create().fromJson<T>(asRaw(), object : TypeToken<T>() {}.type)
 
 /**
- * Yields "{}" when there is no body, so JSON parsing gives an empty object. It consumes the
+ * Yields "{}" when there is no response or no body, so JSON parsing gives an empty object. It consumes the
  * source, so call it once per response.
  */
-fun Response.asRaw(): String {
-    return body?.run {
+fun Response?.asRaw(): String {
+    return this?.body?.run {
         source().use {
             // A byte-order mark overrides the declared charset; UTF-8 is the fallback.
             it.readString(it.readBomAsCharset(contentType()?.charset(Charsets.UTF_8) ?: Charsets.UTF_8))
@@ -25,6 +25,6 @@ fun Response.asRaw(): String {
     } ?: "{}"
 }
 
-fun Response.serialize(): JsonElement {
+fun Response?.serialize(): JsonElement {
     return JsonParser.parseString(asRaw())
 }

@@ -37,7 +37,7 @@ open class ContractAdapter(wallets: Array<Wallet>) :
 
     override fun onBind(vh: ContractItemViewHolder, item: Wallet, position: Int) = vh.run {
         txtName.text = item.name
-        img.setColor(item.color)
+        img.setColor(item.getColor())
         txtAmount.text = item.balance.toLong().toCurrency(item.symbol)
         // Selecting a row rebinds every row, so the previously selected row animates back to
         // transparent.

@@ -20,7 +20,7 @@ class PaymentMethodAdapter(methods: List<AuthorityInfo.PaymentProvider>) :
         // The provider is matched by name, and only contract-provider icons have their tint
         // cleared after loading.
         if (item.provider == PurchaseType.CONTRACT.toName()) {
-            clearTint(imgMethod)
+            imgMethod.clearTint()
         }
         txtTitle.text = item.title
         txtSubtext.text = item.description

@@ -5,7 +5,6 @@ import androidx.lifecycle.Observer;
 
 import com.zalrodor.provider.view.fragments.payment.ContractFragment;
 import com.zalrodor.provider.view.fragments.payment.ShetabPaymentProviderFragment;
-import com.zalrodor.provider.view.fragments.payment.ShetabPaymentProviderFragment$onViewCreated$1;
 
 import kotlin.Result;
 
@@ -31,7 +30,7 @@ public final class BottomSheetResultObserver
             // Any caseId other than 0 or 1 reaches here and requires a
             // ShetabPaymentProviderFragment target.
             default:
-                ShetabPaymentProviderFragment$onViewCreated$1.onShetabResult((ShetabPaymentProviderFragment) this.target, (Result) object);
+                ShetabPaymentProviderFragment.onShetabResult((ShetabPaymentProviderFragment) this.target, (Result) object);
         }
     }
 

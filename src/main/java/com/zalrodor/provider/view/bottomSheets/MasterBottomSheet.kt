@@ -44,26 +44,7 @@ internal class MasterBottomSheet : BaseBottomSheet() {
 
     @SuppressLint("FragmentLiveDataObserve")
     private fun checkout(purchase: Purchase, contract: Contract?) {
-        viewModel?.checkoutPurchase(purchase, contract)?.observe(viewLifecycleOwner) { result ->
-            fadeProgressVisible(false)
-            // On failure the result is never unwrapped, so getOrThrow below runs only on success.
-            if (result.exceptionOrNull() != null)
-                return@observe onException(result.exceptionOrNull()!!)
-
-            result.getOrThrow().run {
-                // A missing "type" key is passed to the factory as an empty string.
-                val type = getString("type") ?: ""
-                val fragment = FragmentPurchaseAbstractFactory.get(type)
-                // The fragment receives the whole checkout bundle as its arguments.
-                fragment.arguments = this
-                beginTransactionAndCommit(
-                    childFragmentManager, R.id.payment_container, fragment
-                )
-                // Runs after the purchase fragment is committed, so a selected default provider
-                // replaces it in the same container.
-                invokeDefaultPaymentMethodProviderSelector(this)
-            }
-        }
+        viewModel?.checkoutPurchase(purchase, contract)?.observe(viewLifecycleOwner, MasterBottomSheetObserver(this, 0))
         // The header observer is registered even if checkout fails.
         showHeaderFragment()
     }
@@ -72,28 +53,17 @@ internal class MasterBottomSheet : BaseBottomSheet() {
     private fun showHeaderFragment() {
         // If a header fragment with this tag exists, only its authority is updated. Otherwise a
         // new one is added with the bundle.
-        viewModel?.headerDetailsEvent?.observe(viewLifecycleOwner) { bundle ->
-            childFragmentManager.findFragmentByTag("PaymentHeaderFragment")
-                ?.apply { (this as PaymentHeaderFragment).invalidateAuthority(bundle.getString("EXTRA_AUTHORITY")) }
-                ?: run {
-                    val fragment = PaymentHeaderFragment().apply { arguments = bundle }
-                    beginTransactionAndCommit(
-                        childFragmentManager, R.id.header_container, fragment
-                    )
-                }
-        }
+        viewModel?.headerDetailsEvent?.observe(viewLifecycleOwner, MasterBottomSheetObserver(this, 1))
     }
 
     private fun initPaymentMethodProviderSelector() {
-        viewModel?.paymentMethodSelectorEvent?.observe(viewLifecycleOwner) {
-            onPaymentProviderSelected(it)
-        }
+        viewModel?.paymentMethodSelectorEvent?.observe(viewLifecycleOwner, MasterBottomSheetObserver(this, 2))
     }
 
     private fun initTimer() {
         // Observed with the fragment as owner rather than the view lifecycle, so timer events are
         // handled until the fragment is destroyed.
-        viewModel?.timerEvent?.observe(this) { onTimerFinished(it) }
+        viewModel?.timerEvent?.observe(this, MasterBottomSheetObserver(this, 3))
     }
 
     private fun onPaymentProviderSelected(paymentProvider: AuthorityInfo.PaymentProvider) {
@@ -143,9 +113,9 @@ internal class MasterBottomSheet : BaseBottomSheet() {
     private fun invokeDefaultPaymentMethodProviderSelector(bundle: Bundle) {
         val serObj = bundle.getString("EXTRA_SERIALIZED_OBJECT")
         val provider = serObj?.let {
-            toDeserialize<AuthorityInfo>(it, AuthorityInfo::class.java)
+            it.toDeserialize(AuthorityInfo::class.java)
         }?.paymentMethods?.firstOrNull {
-            it.provider == bundle.getString(EXTRA_DEFAULT_PAYMENT_METHOD) && it.isAvailable()
+            it.provider == bundle.getString(EXTRA_DEFAULT_PAYMENT_METHOD) && it.isAvailable
         } ?: return
 
         viewModel?.callDefaultPaymentMethodSelector(provider)
@@ -191,6 +161,48 @@ internal class MasterBottomSheet : BaseBottomSheet() {
     internal companion object {
 
         const val EXTRA_DEFAULT_PAYMENT_METHOD: String = "EXTRA_DEFAULT_PAYMENT_METHOD"
+
+        @JvmStatic
+        fun onCheckoutResult(target: MasterBottomSheet, result: Result<Bundle>?) = target.run {
+            result ?: return@run
+            fadeProgressVisible(false)
+            // On failure the result is never unwrapped, so getOrThrow below runs only on success.
+            if (result.exceptionOrNull() != null)
+                return@run onException(result.exceptionOrNull()!!)
+
+            result.getOrThrow().run {
+                // A missing "type" key is passed to the factory as an empty string.
+                val type = getString("type") ?: ""
+                val fragment = FragmentPurchaseAbstractFactory.get(type)
+                // The fragment receives the whole checkout bundle as its arguments.
+                fragment.arguments = this
+                beginTransactionAndCommit(
+                    childFragmentManager, R.id.payment_container, fragment
+                )
+                // Runs after the purchase fragment is committed, so a selected default provider
+                // replaces it in the same container.
+                invokeDefaultPaymentMethodProviderSelector(this)
+            }
+        }
+
+        @JvmStatic
+        fun showHeaderFragment(target: MasterBottomSheet, bundle: Bundle) = target.run {
+            childFragmentManager.findFragmentByTag("PaymentHeaderFragment")
+                ?.apply { (this as PaymentHeaderFragment).invalidateAuthority(bundle.getString("EXTRA_AUTHORITY")) }
+                ?: run {
+                    val fragment = PaymentHeaderFragment().apply { arguments = bundle }
+                    beginTransactionAndCommit(
+                        childFragmentManager, R.id.header_container, fragment
+                    )
+                }
+        }
+
+        @JvmStatic
+        fun onPaymentProviderSelected(target: MasterBottomSheet, provider: AuthorityInfo.PaymentProvider) =
+            target.onPaymentProviderSelected(provider)
+
+        @JvmStatic
+        fun onTimerFinished(target: MasterBottomSheet, unit: Unit) = target.onTimerFinished(unit)
     }
 
 }

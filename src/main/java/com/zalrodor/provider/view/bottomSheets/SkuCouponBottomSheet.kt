@@ -20,7 +20,7 @@ internal class SkuCouponBottomSheet : BaseBottomSheet() {
     /**
      * Set by the caller and notified with the validated coupon just before dismissal.
      */
-    var observer: Observer<SkuCoupon>? = null
+    var observer: Observer<in SkuCoupon>? = null
 
 
     override fun getLayout(viewGroup: ViewGroup): Int = R.layout.bottomsheet_sku_coupon
@@ -35,7 +35,7 @@ internal class SkuCouponBottomSheet : BaseBottomSheet() {
         val skuId = arguments?.getString(EXTRA_SKU_ID) ?: ""
 
         getView()?.findViewById<ButtonProgress>(R.id.btn_continue)!!
-            .setOnClickListener { validateCoupon(skuId, update()) }
+            .setOnClickListener(BottomSheetClickListener(this, skuId, 0))
     }
 
     @SuppressLint("FragmentLiveDataObserve")
@@ -45,16 +45,30 @@ internal class SkuCouponBottomSheet : BaseBottomSheet() {
 
         view?.findViewById<ButtonProgress>(R.id.btn_continue)!!.setProgressVisibility(true)
         // Each click observes a new result with the fragment as owner.
-        viewModel?.validate(skuId, coupon)?.observe(this) { result ->
+        viewModel?.validate(skuId, coupon)?.observe(this, BottomSheetResultObserver(this, 0))
+    }
+
+    private fun update() = view?.findViewById<AppCompatEditText>(R.id.edt_coupon)!!.text.toString()
+
+    companion object {
+
+        const val EXTRA_SKU_ID: String = "EXTRA_SKU_ID"
+
+        @JvmStatic
+        fun onCouponButtonClick(target: SkuCouponBottomSheet, skuId: String, view: View) =
+            target.validateCoupon(skuId, target.update())
+
+        @JvmStatic
+        fun onCouponValidated(target: SkuCouponBottomSheet, result: Result<SkuCoupon?>?) = target.run {
             view?.findViewById<ButtonProgress>(R.id.btn_continue)!!.setProgressVisibility(false)
-            val coupon = result.getOrNull()
+            val coupon = result?.getOrNull()
             // A failed validation clears the input and keeps the sheet open for another try.
             if (coupon == null) {
                 Toast.makeText(
                     requireContext(), getString(R.string.zp_sdk_coupon_failure), Toast.LENGTH_SHORT
                 ).show()
                 view?.findViewById<AppCompatEditText>(R.id.edt_coupon)!!.text?.clear()
-                return@observe
+                return@run
             }
 
             Toast.makeText(
@@ -64,12 +78,5 @@ internal class SkuCouponBottomSheet : BaseBottomSheet() {
             observer?.onChanged(coupon)
             dismissAllowingStateLoss()
         }
-    }
-
-    private fun update() = view?.findViewById<AppCompatEditText>(R.id.edt_coupon)!!.text.toString()
-
-    companion object {
-
-        const val EXTRA_SKU_ID: String = "EXTRA_SKU_ID"
     }
 }

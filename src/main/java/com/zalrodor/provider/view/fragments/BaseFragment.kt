@@ -23,7 +23,7 @@ import com.zalrodor.toolbox.toHidden
  * Wraps each subclass layout in a shared parent that also holds a progress spinner. Subclasses
  * supply getLayout and fill their views in onCreateView(view).
  */
-internal abstract class BaseFragment: Fragment(), IViewInflator {
+abstract class BaseFragment: Fragment(), IViewInflator {
 
     lateinit var contentView: View
     lateinit var progressBar: ProgressBar
@@ -69,7 +69,7 @@ internal abstract class BaseFragment: Fragment(), IViewInflator {
         params.addRule(RelativeLayout.CENTER_IN_PARENT)
         rootView.findViewById<RelativeLayout>(R.id.layout_root).addView(contentView, params)
         progressBar = rootView.findViewById(R.id.progress_circular)
-        progressBar.indeterminateDrawable.setColorFilter(getCompactColor(requireContext(), R.color.backgroundColorLight), PorterDuff.Mode.MULTIPLY)
+        progressBar.indeterminateDrawable.setColorFilter(requireContext().getCompactColor(R.color.backgroundColorLight), PorterDuff.Mode.MULTIPLY)
         progressBar.toHidden(true)
         ViewPumper.pump(contentView, Font.Bold)
         // Any result passed to mutableTask is forwarded to the hosting LauncherActivity.

@@ -25,6 +25,18 @@ internal class PaymentHeaderFragment : BaseFragment() {
 
     companion object {
         internal const val NAME = "PaymentHeaderFragment"
+
+        @JvmStatic
+        fun onAuthorityClicked(target: PaymentHeaderFragment, view: View) = target.run {
+                // Copies the shown text without its "#", so the clipboard gets "12345".
+                val authority = txtAuthority.text.toString().replace("#","")
+                authority.copyToClipboard(view.context)
+              Toast.makeText(
+                    view.context,
+                    this.getText(R.string.zp_sdk_authority_clipboard),
+                    Toast.LENGTH_SHORT
+                ).show()
+        }
     }
 
     override fun getLayout(viewGroup: ViewGroup?) = R.layout.fragment_payment_details
@@ -86,16 +98,7 @@ internal class PaymentHeaderFragment : BaseFragment() {
         } else {
             this.txtAuthority.text =
                 "#${authority.replace("A", "").trimStart('0')}"
-            this.txtAuthority.setOnClickListener{
-                // Copies the shown text without its "#", so the clipboard gets "12345".
-                val authority = txtAuthority.text.toString().replace("#","")
-                authority.copyToClipboard(it.context)
-              Toast.makeText(
-                    it.context,
-                    this.getText(R.string.zp_sdk_authority_clipboard),
-                    Toast.LENGTH_SHORT
-                ).show()
-            }
+            this.txtAuthority.setOnClickListener(FragmentClickListener(this, 0))
         }
     }
 }

@@ -32,7 +32,7 @@ internal class PaymentMethodsFragment: BaseFragment() {
         // empty.
         val paymentAdapter : Adapter<AuthorityInfo.PaymentProvider, PaymentMethodAdapter.PaymentMethodViewHolder>? = authorityInfo?.paymentMethods?.let { PaymentMethodAdapter(it) }
 
-        paymentAdapter?.setOnClickItemListener(object : OnClickItemListener<AuthorityInfo.PaymentProvider>{
+        paymentAdapter?.onClickItemListener = object : OnClickItemListener<AuthorityInfo.PaymentProvider>{
             override fun onClick(item: AuthorityInfo.PaymentProvider, view: View, position: Int) {
                 // setResult adds this class name to the intent before handing it to mutableTask.
                 Intent().apply {
@@ -40,7 +40,7 @@ internal class PaymentMethodsFragment: BaseFragment() {
                     putExtra(EXTRA_PAYMENT_METHOD, item)
                 }.also { this@PaymentMethodsFragment.setResult(it) }
             }
-        })
+        }
 
         recyclerView?.layoutManager = LinearLayoutManager(context)
         recyclerView?.adapter = paymentAdapter

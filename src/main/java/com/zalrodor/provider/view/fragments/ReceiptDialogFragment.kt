@@ -113,10 +113,7 @@ internal class ReceiptDialogFragment private constructor() : DialogFragment() {
 
         // Finishes the host activity and then dismisses; the overridden dismissAllowingStateLoss
         // resets isShow.
-        view.findViewById<View>(R.id.txt_ok).setOnClickListener {
-            activity?.finish()
-            dismissAllowingStateLoss()
-        }
+        view.findViewById<View>(R.id.txt_ok).setOnClickListener(FragmentClickListener(this, 1))
     }
 
 
@@ -154,6 +151,12 @@ internal class ReceiptDialogFragment private constructor() : DialogFragment() {
 
 
     companion object {
+
+        @JvmStatic
+        fun onOkClick(target: ReceiptDialogFragment, view: View) {
+            target.activity?.finish()
+            target.dismissAllowingStateLoss()
+        }
 
         fun newInstance(receipt: Receipt) = ReceiptDialogFragment().apply {
             arguments = Bundle().apply {

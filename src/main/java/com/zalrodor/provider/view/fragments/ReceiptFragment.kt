@@ -11,7 +11,7 @@ import com.zalrodor.provider.R
 import com.zalrodor.provider.core.view.ButtonProgress
 import com.zalrodor.provider.core.view.fadeAnimation
 import com.zalrodor.provider.model.response.Receipt
-import com.zalrodor.toolbox.getCompatColor
+import com.zalrodor.toolbox.getCompactColor
 
 internal class ReceiptFragment : BaseFragment() {
 
@@ -26,12 +26,12 @@ internal class ReceiptFragment : BaseFragment() {
         // show the failed state.
         var textResult = getString(R.string.zp_sdk_status_false)
         var iconResult = R.drawable.ic_sdk_error
-        var textColor = requireContext().getCompatColor(R.color.zp_color_red)
+        var textColor = requireContext().getCompactColor(R.color.zp_color_red)
 
         if (arguments?.getBoolean(EXTRA_IS_OK_RECEIPT) == true) {
             textResult = getString(R.string.zp_sdk_status_true)
             iconResult = R.drawable.ic_sdk_ok
-            textColor = requireContext().getCompatColor(R.color.zp_color_green)
+            textColor = requireContext().getCompactColor(R.color.zp_color_green)
         }
 
         // Views are looked up through this.view rather than the parameter; the !! throws if that
@@ -52,13 +52,16 @@ internal class ReceiptFragment : BaseFragment() {
             // label.
             text = "${getString(R.string.zp_sdk_receipt_transaction)} $arg2"
         }
-        this.view?.findViewById<ButtonProgress>(R.id.btn_ok)!!.setOnClickListener {
-            // Closes the host activity and ends the receipt flow.
-            activity?.finish()
-        }
+        this.view?.findViewById<ButtonProgress>(R.id.btn_ok)!!.setOnClickListener(FragmentClickListener(this, 2))
     }
 
     companion object {
+
+        @JvmStatic
+        fun onOkClick(target: ReceiptFragment, view: View) {
+            // Closes the host activity and ends the receipt flow.
+            target.activity?.finish()
+        }
 
         fun newInstance(receipt: Receipt) = ReceiptFragment().apply {
             arguments = Bundle().apply {

@@ -50,8 +50,8 @@ class SkuDetailsFragment : BaseFragment() {
             requireView().findViewById<AppCompatEditText>(R.id.edt_description).presentEditTextAsRequireField(requireField.description)
         }
         //attach listener
-        requireView().findViewById<ButtonProgress>(R.id.btn_continue).setOnClickListener { processSku() }
-        requireView().findViewById<LinearLayout>(R.id.coupon_layout).setOnClickListener { showCouponBottomSheet() }
+        requireView().findViewById<ButtonProgress>(R.id.btn_continue).setOnClickListener(SkuDetailsClickListener(this, 0))
+        requireView().findViewById<LinearLayout>(R.id.coupon_layout).setOnClickListener(SkuDetailsClickListener(this, 1))
     }
 
     private fun hideSoftKeyboard() {
@@ -73,13 +73,7 @@ class SkuDetailsFragment : BaseFragment() {
         couponBottomSheet.show(childFragmentManager)
         // When a coupon is chosen, the header fragment, found by tag, recomputes the amount. The
         // coupon is kept for the authority request, and the coupon row is hidden.
-        couponBottomSheet.setObserver { coupon ->
-            fragmentManager?.findFragmentByTag("PaymentHeaderFragment")?.let { fragment ->
-                (fragment as PaymentHeaderFragment).invalidateAmountWithDiscount(coupon?.discount)
-            }
-            skuCoupon = coupon
-            requireView().findViewById<View>(R.id.coupon_layout).toHidden(true)
-        }
+        couponBottomSheet.observer = SkuDetailsObserver(this, 0)
 
     }
 
@@ -125,23 +119,7 @@ class SkuDetailsFragment : BaseFragment() {
             requireView().findViewById<AppCompatEditText>(R.id.edt_description).text.toString(),
             skuCoupon?.code
         )
-            ?.observe(viewLifecycleOwner) { result ->
-                val authority: String? = result.getOrNull()
-                val error = result.exceptionOrNull()
-                // Any result without an exception counts as success, even if the authority is
-                // null.
-                if (error == null) {
-                    setResult(Intent(ACTION_SKU_AUTHORITY_RETRIEVED).apply {
-                        this.putExtra("EXTRA_PURCHASE_REQUEST", AuthorityPurchase(authority))
-                    })
-                    return@observe
-                } else {
-                    val error = SdkExceptionParser().parse(error)
-                    Toast.makeText(context, error.zalroDorLocalMessage, Toast.LENGTH_LONG).show()
-                    fadeProgressVisible(false)
-                }
-
-            }
+            ?.observe(viewLifecycleOwner, SkuDetailsObserver(this, 1))
 
     }
 
@@ -164,6 +142,40 @@ class SkuDetailsFragment : BaseFragment() {
 
     companion object {
         const val ACTION_SKU_AUTHORITY_RETRIEVED = "ACTION_SKU_AUTHORITY_RETRIEVED"
+
+        @JvmStatic
+        fun onSubmitClicked(target: SkuDetailsFragment, view: View) = target.processSku()
+
+        @JvmStatic
+        fun onCouponClicked(target: SkuDetailsFragment, view: View) = target.showCouponBottomSheet()
+
+        @JvmStatic
+        fun onCouponChanged(target: SkuDetailsFragment, coupon: SkuCoupon?) = target.run {
+            fragmentManager?.findFragmentByTag("PaymentHeaderFragment")?.let { fragment ->
+                (fragment as PaymentHeaderFragment).invalidateAmountWithDiscount(coupon?.discount)
+            }
+            skuCoupon = coupon
+            requireView().findViewById<View>(R.id.coupon_layout).toHidden(true)
+        }
+
+        @JvmStatic
+        fun onSkuAuthorityResult(target: SkuDetailsFragment, result: Result<String>?) = target.run {
+                result ?: return@run
+                val authority: String? = result.getOrNull()
+                val error = result.exceptionOrNull()
+                // Any result without an exception counts as success, even if the authority is
+                // null.
+                if (error == null) {
+                    setResult(Intent(ACTION_SKU_AUTHORITY_RETRIEVED).apply {
+                        this.putExtra("EXTRA_PURCHASE_REQUEST", AuthorityPurchase(authority))
+                    })
+                    return@run
+                } else {
+                    val error = SdkExceptionParser().parse(error)
+                    Toast.makeText(context, error.zalroDorLocalMessage, Toast.LENGTH_LONG).show()
+                    fadeProgressVisible(false)
+                }
+        }
     }
 
 }

@@ -36,7 +36,7 @@ abstract class ListSelectableItemBottomSheet<T>(private val list: Array<T>) : Ba
         // iconURL must be set before the view is created, because the !! throws when it is null.
         view.findViewById<ImageView>(R.id.img).load(iconURL!!, true)
         recyclerView.layoutManager = LinearLayoutManager(context)
-        adapter.setOnClickItemListener(object : OnClickItemListener<T> {
+        adapter.onClickItemListener = object : OnClickItemListener<T> {
             override fun onClick(item: T, v: View, position: Int) {
                 // postValue hands the item to observers on the main thread. If several posts
                 // happen before delivery, only the last one arrives.
@@ -45,7 +45,7 @@ abstract class ListSelectableItemBottomSheet<T>(private val list: Array<T>) : Ba
                 // saved.
                 dismissAllowingStateLoss()
             }
-        })
+        }
         recyclerView.adapter = adapter
     }
 

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.zalrodor.provider.view.customView.HeaderView
 import com.zalrodor.provider.view.fragments.BaseFragment
+import com.zalrodor.provider.view.fragments.FragmentClickListener
 
 abstract class BasePaymentProviderFragment : BaseFragment() {
 
@@ -18,12 +19,17 @@ abstract class BasePaymentProviderFragment : BaseFragment() {
             return
         }
         // Tapping the header pops the top back stack entry.
-        headerView?.setOnClickListener {
-            fragmentManager?.let {
+        headerView?.setOnClickListener(FragmentClickListener(this, 3))
+
+    }
+
+    companion object {
+        @JvmStatic
+        fun onBackClicked(target: BasePaymentProviderFragment, view: View) {
+            target.fragmentManager?.let {
                 it.popBackStack()
             }
         }
-
     }
 
     private fun findHeaderView(viewGroup: ViewGroup): HeaderView? {

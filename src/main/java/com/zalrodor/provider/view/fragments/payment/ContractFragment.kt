@@ -18,6 +18,8 @@ import com.zalrodor.provider.core.view.ButtonProgress
 import com.zalrodor.provider.core.view.load
 import com.zalrodor.provider.model.response.AuthorityInfo
 import com.zalrodor.provider.view.adapters.ContractAdapter
+import com.zalrodor.provider.view.bottomSheets.BottomSheetClickListener
+import com.zalrodor.provider.view.bottomSheets.BottomSheetResultObserver
 import com.zalrodor.provider.view.fragments.setResult
 import com.zalrodor.provider.viewModel.ContractFragmentViewModel
 import com.zalrodor.provider.viewModel.createWalletViewModel
@@ -49,7 +51,7 @@ class ContractFragment : BasePaymentProviderFragment() {
         // Falls back to the bundled logo when the contract menu has no image.
         val imageUrl = contract.menu?.imageUri?.toString()
             ?: "https://cdn.provider.example/sdk/assets/images/logo.png"
-        headerView?.setTitle(contract.menu?.title)
+        headerView?.title = contract.menu?.title
         headerView?.img?.let { img ->
             img.load(imageUrl, true)
             img.clearTint()
@@ -57,33 +59,8 @@ class ContractFragment : BasePaymentProviderFragment() {
         fadeProgressVisible(true)
         // A failed wallet load shows the timeout message and pops this fragment off the back
         // stack. A successful load fills the list and hides the progress.
-        viewModel.wallets.observe(this) { result ->
-            result.getOrNull()?.let {
-                adapter = ContractAdapter(it)
-                (this@ContractFragment.view?.findViewById<View>(R.id.recycler_view) as RecyclerView).adapter = adapter
-                fadeProgressVisible(false)
-            } ?: run {
-                Toast.makeText(
-                    requireContext(),
-                    getString(R.string.zp_sdk_error_timeout),
-                    Toast.LENGTH_SHORT
-                ).show()
-                fragmentManager?.popBackStack()
-            }
-        }
-        (this.view?.findViewById<View>(R.id.btn_pay) as ButtonProgress).setOnClickListener {
-            // Pay does nothing until a wallet has been selected in the list.
-            if (adapter?.lastSelectedWallet == null) return@setOnClickListener
-            // The provider data is serialized and parsed again as Contract.Params, which supplies
-            // the authority and callback used for the transfer.
-            val params = GsonBuilder().create().fromJson<Contract.Params>(
-                provider?.data.toSerialize(),
-                object : TypeToken<Contract.Params>() {}.type
-            )
-
-            val wallet = adapter?.lastSelectedWallet
-            pay(wallet, params.authority, params.callback)
-        }
+        viewModel.getWallets().observe(this, BottomSheetResultObserver(this, 1))
+        (this.view?.findViewById<View>(R.id.btn_pay) as ButtonProgress).setOnClickListener(BottomSheetClickListener(this, provider, 1))
     }
 
 
@@ -98,7 +75,7 @@ class ContractFragment : BasePaymentProviderFragment() {
 
                 // After the one-second pause, the result intent has a fixed action and the
                 // callback URI as its data.
-                Dispatchers.Main.newScope {
+                newScope(Dispatchers.Main) {
                     // brief pause before the result is handed back
                     delay(1000)
                     val intent = Intent(
@@ -108,5 +85,38 @@ class ContractFragment : BasePaymentProviderFragment() {
                     setResult(intent)
                 }
             }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onWalletsLoaded(target: ContractFragment, result: Result<Array<Wallet>>?) = target.run {
+            result?.getOrNull()?.let {
+                adapter = ContractAdapter(it)
+                (this@run.view?.findViewById<View>(R.id.recycler_view) as RecyclerView).adapter = adapter
+                fadeProgressVisible(false)
+            } ?: run {
+                Toast.makeText(
+                    requireContext(),
+                    getString(R.string.zp_sdk_error_timeout),
+                    Toast.LENGTH_SHORT
+                ).show()
+                fragmentManager?.popBackStack()
+            }
+        }
+
+        @JvmStatic
+        fun onPayClicked(target: ContractFragment, provider: AuthorityInfo.PaymentProvider?, view: View) = target.run {
+            // Pay does nothing until a wallet has been selected in the list.
+            if (adapter?.lastSelectedWallet == null) return@run
+            // The provider data is serialized and parsed again as Contract.Params, which supplies
+            // the authority and callback used for the transfer.
+            val params = GsonBuilder().create().fromJson<Contract.Params>(
+                provider?.data.toSerialize(),
+                object : TypeToken<Contract.Params>() {}.type
+            )
+
+            val wallet = adapter?.lastSelectedWallet
+            pay(wallet, params.authority, params.callback)
+        }
     }
 }

@@ -10,6 +10,8 @@ import com.zalrodor.provider.core.view.ButtonProgress
 import com.zalrodor.provider.core.view.OnClickRateLimitListener
 import com.zalrodor.provider.core.view.load
 import com.zalrodor.provider.model.response.AuthorityInfo
+import com.zalrodor.provider.model.response.ShetabResponse
+import com.zalrodor.provider.view.bottomSheets.BottomSheetResultObserver
 import com.zalrodor.provider.viewModel.ShetabPaymentViewModel
 import com.zalrodor.toolbox.ShetabRouter
 
@@ -25,7 +27,7 @@ class ShetabPaymentProviderFragment : BasePaymentProviderFragment() {
         // null too.
         val provider = arguments?.getString("EXTRA_SERIALIZED_OBJECT")
             ?.toDeserialize(AuthorityInfo.PaymentProvider::class.java)
-        headerView?.setTitle(provider?.title)
+        headerView?.title = provider?.title
         headerView?.img?.load(
             "https://cdn.provider.example/sdk/assets/images/shetab.png",
             true
@@ -36,12 +38,7 @@ class ShetabPaymentProviderFragment : BasePaymentProviderFragment() {
                 // The payment request is only sent when the provider has an authority.
                 provider?.authority?.let { authority ->
                     model.pay(authority)
-                        .observe(viewLifecycleOwner) { result ->
-                            result.onSuccess { shetabResponse ->
-                                (this@ShetabPaymentProviderFragment.view?.findViewById<View>(R.id.btn_pay) as ButtonProgress).stopProgress()
-                                ShetabRouter(requireActivity()).apply(shetabResponse)
-                            }
-                        }
+                        .observe(viewLifecycleOwner, BottomSheetResultObserver(this@ShetabPaymentProviderFragment, 2))
                 }
 
             }
@@ -49,5 +46,15 @@ class ShetabPaymentProviderFragment : BasePaymentProviderFragment() {
         })
 
 
+    }
+
+    companion object {
+        @JvmStatic
+        fun onShetabResult(target: ShetabPaymentProviderFragment, result: Result<ShetabResponse>?) {
+            result?.onSuccess { shetabResponse ->
+                (target.view?.findViewById<View>(R.id.btn_pay) as ButtonProgress).stopProgress()
+                ShetabRouter(target.requireActivity()).apply(shetabResponse)
+            }
+        }
     }
 }

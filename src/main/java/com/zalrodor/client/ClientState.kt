@@ -1,0 +1,3 @@
+package com.zalrodor.client
+
+enum class ClientState { ERROR }

@@ -1,0 +1,6 @@
+package com.zalrodor.provider.core.repository
+
+interface RepositoryCallback<T> {
+    fun onResponse(response: T)
+    fun onFailure(throwable: Throwable)
+}

@@ -1,0 +1,28 @@
+package flow;
+
+import com.alvato.chikoo.payment.ZalrodorInAppPaymentBridge;
+import com.zalrodor.provider.core.future.Task;
+import com.zalrodor.provider.model.response.Receipt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * The SDK's purchase callback: hands the receipt to the bridge, which reports it to Unity. caseId is
+ * what the bridge passes; this callback has the one case.
+ */
+public final class PaymentFlowCallback implements Function1<Task<Receipt>, Unit> {
+    public final String authority;
+    public final int caseId;
+
+    public PaymentFlowCallback(String authority, int caseId) {
+        this.authority = authority;
+        this.caseId = caseId;
+    }
+
+    @Override
+    public Unit invoke(Task<Receipt> task) {
+        ZalrodorInAppPaymentBridge.reportReceipt(authority, task.getResult());
+        return Unit.INSTANCE;
+    }
+}
