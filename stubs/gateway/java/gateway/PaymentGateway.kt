@@ -53,7 +53,7 @@ class PaymentGateway {
     }
 
     fun shutdown() {
-        synchronized(this) { sockets.values.forEach { it.cancel() } }
+        synchronized(this) { sockets.values.forEach { it.close(1001, null) } }
         server.shutdown()
     }
 
