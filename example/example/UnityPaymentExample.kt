@@ -12,6 +12,7 @@ import com.unity3d.player.UnityPlayer
 import com.zalrodor.LauncherActivity
 import com.zalrodor.provider.API
 import com.zalrodor.provider.R
+import com.zalrodor.provider.core.ZalroDorCoreProvider
 import gateway.PaymentGateway
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -65,6 +66,8 @@ fun requestAuthority(amount: Long, description: String): String {
 
 /** Unity's call from a real activity, then the launch of the activity that the SDK started. */
 fun launchAsUnity(authority: String): LauncherActivity {
+    // Android starts the manifest's providers with the app; Robolectric leaves that to the test.
+    Robolectric.setupContentProvider(ZalroDorCoreProvider::class.java)
     val game = Robolectric.buildActivity(Activity::class.java).setup().get()
     // The device shows the game's icon beside the merchant's.
     shadowOf(game.packageManager).setApplicationIcon(game.packageName, ColorDrawable(Color.BLUE))

@@ -41,6 +41,9 @@ class PaymentGateway {
     private var count = 0L
     private val recorded = CopyOnWriteArrayList<RecordedRequest>()
 
+    /** Seconds that a new authority has before it expires; the data file gives the default. */
+    var remainingTime = data.getLong("remaining_time")
+
     /** Every request answered, in order; read a body with `body.clone().readUtf8()`. */
     val seen: List<RecordedRequest> get() = recorded
 
@@ -121,7 +124,7 @@ class PaymentGateway {
     }
 
     private fun checkout(p: Payment) = ok(JSONObject().put("amount", p.amount).put("description", p.description)
-            .put("remaining_time", maxOf(0L, data.getLong("remaining_time") - (System.currentTimeMillis() - p.since) / 1000))
+            .put("remaining_time", maxOf(0L, remainingTime - (System.currentTimeMillis() - p.since) / 1000))
             .put("type", "authority").put("merchant_info", p.merchant).put("tracing_key", p.trace)
             .put("payment_methods", data.getJSONArray("payment_methods")))
 
