@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alvato.chikoo.payment.ZalrodorInAppPaymentBridge
 import com.unity3d.player.UnityPlayer
 import com.zalrodor.LauncherActivity
+import com.zalrodor.ZalroDorBillingClient
+import com.zalrodor.billing.purchase.Purchase
+import com.zalrodor.contract.Contract
 import com.zalrodor.provider.API
 import com.zalrodor.provider.R
 import com.zalrodor.provider.core.ZalroDorCoreProvider
@@ -19,8 +22,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
-import org.junit.After
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,13 +37,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class UnityPaymentExample {
-    private val gateway = PaymentGateway()
-
-    @Before
-    fun startGateway() = gateway.start()
-
-    @After
-    fun stopGateway() = gateway.shutdown()
+    @get:Rule
+    val gateway = PaymentGateway()
 
     @Test
     fun payByCard() {
@@ -66,15 +63,33 @@ fun requestAuthority(amount: Long, description: String): String {
 
 /** Unity's call from a real activity, then the launch of the activity that the SDK started. */
 fun launchAsUnity(authority: String): LauncherActivity {
-    // Android starts the manifest's providers with the app; Robolectric leaves that to the test.
-    Robolectric.setupContentProvider(ZalroDorCoreProvider::class.java)
-    val game = Robolectric.buildActivity(Activity::class.java).setup().get()
-    // The device shows the game's icon beside the merchant's.
-    shadowOf(game.packageManager).setApplicationIcon(game.packageName, ColorDrawable(Color.BLUE))
+    val game = hostActivity()
     UnityPlayer.currentActivity = game
     ZalrodorInAppPaymentBridge.startSdkPaymentByAuthority(authority, "GameManager")
+    return launchStarted(game)
+}
+
+/** A host app's call of the billing flow, then the launch of the activity that the SDK started. */
+fun launchBillingFlow(purchase: Purchase, contract: Contract? = null): LauncherActivity {
+    val app = hostActivity()
+    ZalroDorBillingClient.newBuilder(app).apply { if (contract != null) setContract(contract) }.build()
+        .launchBillingFlow(purchase) { }
+    return launchStarted(app)
+}
+
+/** A host app's activity on a device that has started the manifest's providers. */
+fun hostActivity(): Activity {
+    // Android starts the manifest's providers with the app; Robolectric leaves that to the test.
+    Robolectric.setupContentProvider(ZalroDorCoreProvider::class.java)
+    val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    // The device shows the host app's icon beside the merchant's.
+    shadowOf(host.packageManager).setApplicationIcon(host.packageName, ColorDrawable(Color.BLUE))
+    return host
+}
+
+fun launchStarted(host: Activity): LauncherActivity {
     idle()
-    val started: Intent = shadowOf(game).nextStartedActivity
+    val started: Intent = shadowOf(host).nextStartedActivity
     return Robolectric.buildActivity(LauncherActivity::class.java, started).setup().get()
 }
 

@@ -10,6 +10,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import org.junit.rules.ExternalResource
 import org.json.JSONObject
 import java.io.File
 import java.net.InetAddress
@@ -23,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
-class PaymentGateway {
+class PaymentGateway : ExternalResource() {
     private class Payment(val authority: String, val amount: Long, val description: String, val merchant: JSONObject,
                           val redirect: String, val trace: String, val since: Long = System.currentTimeMillis()) {
         var token = ""
@@ -46,6 +47,10 @@ class PaymentGateway {
 
     /** Every request answered, in order; read a body with `body.clone().readUtf8()`. */
     val seen: List<RecordedRequest> get() = recorded
+
+    override fun before() = start()
+
+    override fun after() = shutdown()
 
     fun start() {
         val pass = "changeit".toCharArray()

@@ -16,12 +16,13 @@ class ZalrodorInAppPaymentBridgeTest {
     @Test
     fun refusesAMissingAuthorityOrActivity() {
         UnityPlayer.currentActivity = null
-        assertFalse(ZalrodorInAppPaymentBridge.startSdkPaymentByAuthority("", "Game"))
         assertFalse(ZalrodorInAppPaymentBridge.startSdkPaymentByAuthority("A0001", "Game"))
+        // A missing authority is refused before the new target is kept.
+        assertFalse(ZalrodorInAppPaymentBridge.startSdkPaymentByAuthority("", "Other"))
         assertEquals(
             listOf(
-                """ZalrodorAndroid.OnInAppPaymentResult {"type":"error","message":"authority_missing"}""",
-                """Game.OnInAppPaymentResult {"type":"error","authority":"A0001","message":"unity_activity_missing"}"""
+                """Game.OnInAppPaymentResult {"type":"error","authority":"A0001","message":"unity_activity_missing"}""",
+                """Game.OnInAppPaymentResult {"type":"error","message":"authority_missing"}"""
             ),
             unityMessages()
         )

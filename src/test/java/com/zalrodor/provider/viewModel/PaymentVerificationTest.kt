@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
-import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +14,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrodor.LauncherActivity
-import com.zalrodor.ZalroDorBillingClient
 import com.zalrodor.billing.purchase.AuthorityPurchase
 import com.zalrodor.billing.purchase.DirectlyPurchase
 import com.zalrodor.billing.purchase.Purchase
@@ -27,22 +25,20 @@ import com.zalrodor.provider.core.network.methods.Get
 import com.zalrodor.provider.model.response.Receipt
 import com.zalrodor.provider.view.adapters.ContractAdapter
 import com.zalrodor.provider.view.fragments.payment.ContractFragment
+import example.launchBillingFlow
 import example.chooseMethod
 import example.requestAuthority
 import example.waitFor
 import example.waitForView
 import gateway.PaymentGateway
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -56,21 +52,12 @@ class StandInContract(private val list: String = "wallets") : Contract() {
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentVerificationTest {
-    private val gateway = PaymentGateway()
-
-    @Before
-    fun startGateway() = gateway.start()
-
-    @After
-    fun stopGateway() = gateway.shutdown()
+    @get:Rule
+    val gateway = PaymentGateway()
 
     /** Launches as a caller would; waits until the checkout has listed the methods. */
     private fun launch(purchase: Purchase, contract: Contract? = null): LauncherActivity {
-        val app = Robolectric.buildActivity(Activity::class.java).setup().get()
-        shadowOf(app.packageManager).setApplicationIcon(app.packageName, ColorDrawable(Color.BLUE))
-        ZalroDorBillingClient.newBuilder(app).apply { if (contract != null) setContract(contract) }.build()
-            .launchBillingFlow(purchase) { }
-        val launcher = Robolectric.buildActivity(LauncherActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val launcher = launchBillingFlow(purchase, contract)
         waitForView<RecyclerView>(launcher, R.id.recycler_view) { it.adapter != null }
         return launcher
     }

@@ -15,10 +15,9 @@ import example.waitFor
 import example.waitForView
 import gateway.PaymentGateway
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,13 +25,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MasterBottomSheetTest {
-    private val gateway = PaymentGateway()
-
-    @Before
-    fun startGateway() = gateway.start()
-
-    @After
-    fun stopGateway() = gateway.shutdown()
+    @get:Rule
+    val gateway = PaymentGateway()
 
     @Test
     fun paidCardPaymentReachesTheReceiptAndUnity() {
@@ -71,7 +65,10 @@ class MasterBottomSheetTest {
     fun unknownAuthorityShowsTheGatewayErrorAndClosesTheSheet() {
         val launcher = launchAsUnity("A000000000000000000000000000000000099")
         waitFor { launcher.isFinishing }
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("A000000000000000000000000000000000099"))
+        assertEquals(
+            "There is no payment session for the authority \"A000000000000000000000000000000000099\".",
+            ShadowToast.getTextOfLatestToast()
+        )
         assertEquals(
             """GameManager.OnInAppPaymentResult {"type":"error","status":"ERROR","message":"billing_client_error"}""",
             unityMessages().single()

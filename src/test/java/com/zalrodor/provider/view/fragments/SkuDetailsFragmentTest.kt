@@ -1,55 +1,41 @@
 package com.zalrodor.provider.view.fragments
 
-import android.app.Activity
-import android.graphics.Color
 import android.graphics.Paint
-import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrodor.LauncherActivity
-import com.zalrodor.ZalroDorBillingClient
 import com.zalrodor.billing.purchase.SkuPurchase
 import com.zalrodor.provider.API
 import com.zalrodor.provider.R
 import com.zalrodor.provider.model.response.SkuInfo.Status
 import com.zalrodor.provider.model.response.getCaption
+import example.launchBillingFlow
 import example.idle
 import example.waitFor
 import gateway.PaymentGateway
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SkuDetailsFragmentTest {
-    private val gateway = PaymentGateway()
+    @get:Rule
+    val gateway = PaymentGateway()
     private lateinit var launcher: LauncherActivity
-
-    @Before
-    fun startGateway() = gateway.start()
-
-    @After
-    fun stopGateway() = gateway.shutdown()
 
     /** A caller's launch of a product's purchase, then of the activity that the SDK started. */
     private fun launch(productId: String) {
-        val app = Robolectric.buildActivity(Activity::class.java).setup().get()
-        shadowOf(app.packageManager).setApplicationIcon(app.packageName, ColorDrawable(Color.BLUE))
-        ZalroDorBillingClient.newBuilder(app).build().launchBillingFlow(SkuPurchase(productId)) { }
-        launcher = Robolectric.buildActivity(LauncherActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        launcher = launchBillingFlow(SkuPurchase(productId))
     }
 
     private fun fragment(tag: String, parent: Fragment = launcher.supportFragmentManager.fragments[0]): Fragment {
