@@ -8,16 +8,14 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * The SDK's purchase callback: hands the receipt to the bridge, which reports it to Unity. caseId is
- * what the bridge passes; this callback has the one case.
+ * The SDK's purchase callback: hands the receipt to the bridge, which reports it to Unity. The
+ * bridge also passes a case number; this callback has the one case and needs none.
  */
 public final class PaymentFlowCallback implements Function1<Task<Receipt>, Unit> {
     public final String authority;
-    public final int caseId;
 
     public PaymentFlowCallback(String authority, int caseId) {
         this.authority = authority;
-        this.caseId = caseId;
     }
 
     @Override

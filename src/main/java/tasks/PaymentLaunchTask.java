@@ -6,19 +6,15 @@ import com.alvato.chikoo.payment.ZalrodorInAppPaymentBridge;
 
 /**
  * The bridge's launch, queued on the UI thread: it starts the SDK's payment for the authority.
- * caseId and the flag are what the bridge passes; this task has the one case.
+ * The bridge also passes a case number and a flag; this task has the one case and needs neither.
  */
 public final class PaymentLaunchTask implements Runnable {
     public final Activity activity;
     public final String authority;
-    public final int caseId;
-    public final boolean flag;
 
     public PaymentLaunchTask(Activity activity, String authority, int caseId, boolean flag) {
         this.activity = activity;
         this.authority = authority;
-        this.caseId = caseId;
-        this.flag = flag;
     }
 
     @Override
