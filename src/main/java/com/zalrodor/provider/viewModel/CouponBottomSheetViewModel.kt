@@ -15,9 +15,8 @@ class CouponBottomSheetViewModel : ViewModel2() {
         val result = MutableLiveData<Result<SkuCoupon?>>()
         CoroutineScope(Dispatchers.IO).launch {
             val response = runCatching { repository.validate(productId, coupon) }
-            // A thrown error becomes success(null), so observers never see a failure and cannot
-            // tell it apart from a null result.
-            if (response.exceptionOrNull() != null) result.postValue(Result.success(null))
+            // A thrown error is posted as a failure.
+            if (response.exceptionOrNull() != null) result.postValue(Result.failure(response.exceptionOrNull()!!))
             // Exactly one of these two posts runs per call.
             if (response.isSuccess) result.postValue(Result.success(response.getOrNull()))
         }

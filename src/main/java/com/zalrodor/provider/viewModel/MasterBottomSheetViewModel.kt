@@ -49,6 +49,7 @@ class MasterBottomSheetViewModel : ViewModel2() {
                 authorityTimerLiveData.postValue(Unit)
             }
         }
+        recoveryAuthorityJob?.cancel()
         recoveryAuthorityJob = task
         Timer().schedule(task, duration * 1000)
     }
@@ -62,6 +63,7 @@ class MasterBottomSheetViewModel : ViewModel2() {
     }
 
     private fun connectToSocket(trackingKey: String?) {
+        socket?.close()
         Socket(trackingKey).also { socket = it }.connect { receivedSocket, _, response ->
             if (response != null) {
                 val receipt = Receipt().toDeserialize(response.toString()) as Receipt

@@ -134,5 +134,8 @@ class PaymentVerificationTest {
         waitFor { results.isNotEmpty() }
         assertTrue(results.single().isFailure)
         assertEquals(listOf("POST /pg/v4/payment/verify.json"), requests("/payment/verify"))
+        // The sheet shows the gateway's message and, for an invalid session, closes.
+        waitFor { launcher.isFinishing }
+        assertEquals("There is no payment session for the authority \"\".", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -3,6 +3,7 @@ package com.zalrodor.provider.core.repository
 import com.google.gson.GsonBuilder
 import com.google.gson.annotations.SerializedName
 
+import org.json.JSONException
 import org.json.JSONObject
 
 @Deprecated("Deprecated")
@@ -28,10 +29,10 @@ open class ZException : Exception() {
 
     companion object {
         fun buildThrowable(body: String?): ZException {
-            // Null or empty body keeps the defaults: "unknown" and "unknown error".
+            // Null, empty or non-JSON body keeps the defaults: "unknown" and "unknown error".
             if (body.isNullOrEmpty()) return ZException()
 
-            var dataJsonObject = JSONObject(body)
+            var dataJsonObject = try { JSONObject(body) } catch (e: JSONException) { return ZException() }
             // Error details live in the "meta" object when present
             if (dataJsonObject.has("meta"))
                 dataJsonObject = (dataJsonObject.getJSONObject("meta")) ?: dataJsonObject

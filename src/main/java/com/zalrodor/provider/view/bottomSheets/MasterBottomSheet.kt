@@ -79,10 +79,10 @@ internal class MasterBottomSheet : BaseBottomSheet() {
     }
 
     private fun initTrackingPurchase(enableShowInvoice: Boolean) {
-        // observeForever receives results regardless of lifecycle state. A failed result stops the
-        // elvis chain and nothing happens.
-        viewModel?.trackingResultPurchaseEvent?.observeForever { result ->
-            result.exceptionOrNull() ?: result.getOrThrow().apply {
+        // Results are handled while the view is started; one that arrives while it is stopped waits
+        // for its start. A failed result goes to onException and stops the elvis chain.
+        viewModel?.trackingResultPurchaseEvent?.observe(viewLifecycleOwner) { result ->
+            result.exceptionOrNull()?.let { onException(it) } ?: result.getOrThrow().apply {
                 fadeProgressVisible(false)
                 // With invoices enabled the receipt replaces the payment view. Otherwise the host
                 // activity closes.

@@ -24,7 +24,7 @@ import com.zalrodor.provider.model.response.Receipt
 import com.zalrodor.toolbox.getCompactColor
 
 @Deprecated("")
-internal class ReceiptDialogFragment private constructor() : DialogFragment() {
+internal class ReceiptDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return Dialog(requireContext(), R.style.MyDialog)

@@ -19,14 +19,19 @@ class RepositoryTest {
 
     private class Call(url: String, override val body: String? = null, override val authorization: String? = null) :
         Repository<JSONObject>(RuntimeEnvironment.getApplication(), url) {
+        private val answers = LinkedBlockingQueue<Any>()
         override fun getDeserialize(body: String?) = JSONObject(body!!)
+        override fun onException(ex: Exception) { answers += ex }
 
-        fun result(): Any = LinkedBlockingQueue<Any>().also { answers ->
+        fun result(): Any {
             enqueue(object : RepositoryCallback<JSONObject> {
                 override fun onResponse(response: JSONObject) { answers += response }
                 override fun onFailure(throwable: Throwable) { answers += throwable }
             })
-        }.poll(10, SECONDS)!!
+            return next()
+        }
+
+        fun next(): Any = answers.poll(10, SECONDS)!!
     }
 
     @Test
@@ -42,6 +47,11 @@ class RepositoryTest {
             val error = Call(API.ZalroDor.AUTHORITY_CHECKOUT("NONE")).result() as ZException
             val message = "There is no payment session for the authority \"NONE\"."
             assertEquals(listOf("TransactionInvalidSession", message), listOf(error.type, error.message))
+            // A network failure's plain-text message reaches onFailure as an unknown error, and the
+            // failure itself reaches onException.
+            val lost = Call("https://nowhere.example/").run { listOf(result(), next()) }
+            assertEquals(setOf("unknown", "UnknownHostException"),
+                lost.map { (it as? ZException)?.type ?: it.javaClass.simpleName }.toSet())
             val (get, post) = gateway.seen.drop(1)
             assertEquals(listOf("GET", null, "POST", body, "Bearer key"), listOf(get.method, get.getHeader("Authorization"),
                 post.method, post.body.readUtf8(), post.getHeader("Authorization")))

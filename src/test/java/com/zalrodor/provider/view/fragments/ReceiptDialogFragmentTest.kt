@@ -23,7 +23,8 @@ class ReceiptDialogFragmentTest {
 
     @Test
     fun showsTheReceiptAndOkFinishes() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        var activity = controller.get()
         val receipt = """{"status":"OK","description":"gems","amount":25000,"ref_id":"555","date":"2024-03-01"}"""
         ReceiptDialogFragment.newInstance(Receipt().toDeserialize(receipt)).show(activity.supportFragmentManager)
         idle()
@@ -36,9 +37,13 @@ class ReceiptDialogFragmentTest {
         assertEquals(listOf("gems", "25,000 " + activity.getString(R.string.zp_sdk_toman), "555", "2024-03-01"),
             listOf(R.id.txt_name, R.id.txt_amount, R.id.txt_transaction, R.id.txt_date)
                 .map { view.findViewById<TextView>(it).text })
-        view.findViewById<View>(R.id.txt_ok).performClick()
+        // A recreated activity gets the dialog back with its receipt.
+        activity = controller.recreate().get()
+        val restored = activity.supportFragmentManager.findFragmentByTag("ReceiptDialogFragment")!!.requireView()
+        assertEquals("555", restored.findViewById<TextView>(R.id.txt_transaction).text)
+        restored.findViewById<View>(R.id.txt_ok).performClick()
         idle()
         assertTrue(activity.isFinishing)
-        assertFalse(dialog.isAdded)
+        assertTrue(activity.supportFragmentManager.fragments.isEmpty())
     }
 }

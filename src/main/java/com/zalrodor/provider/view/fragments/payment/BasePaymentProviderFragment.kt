@@ -38,7 +38,7 @@ abstract class BasePaymentProviderFragment : BaseFragment() {
             if (child is HeaderView)
                 return child.findViewById(child.id)
             if (child is ViewGroup)
-                return findHeaderView(child)
+                findHeaderView(child)?.let { return it }
         }
         return null
     }
