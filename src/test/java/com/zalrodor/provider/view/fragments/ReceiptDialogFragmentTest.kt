@@ -10,7 +10,6 @@ import com.zalrodor.provider.R
 import com.zalrodor.provider.model.response.Receipt
 import example.idle
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
