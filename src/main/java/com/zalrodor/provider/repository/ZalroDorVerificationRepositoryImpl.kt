@@ -10,11 +10,11 @@ import com.zalrodor.provider.core.network.asRaw
 import com.zalrodor.provider.core.repository.IRepository
 import com.zalrodor.provider.model.response.Receipt
 import com.zalrodor.toolbox.ListenerHolder
-import okhttp3.Response as NetworkResponse
+import okhttp3.Response
 
 class ZalroDorVerificationRepositoryImpl : IRepository {
 
-    override fun execute(request: NetworkResponse) = super.execute(request)
+    override fun execute(request: Response) = super.execute(request)
 
     override val repositoryScope
         get() = super.repositoryScope
