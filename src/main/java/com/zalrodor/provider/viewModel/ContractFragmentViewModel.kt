@@ -2,6 +2,8 @@ package com.zalrodor.provider.viewModel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.zalrodor.contract.Contract
@@ -59,4 +61,17 @@ class ContractFragmentViewModel(contract: Contract) : ViewModel2() {
     }
 
     companion object
+}
+
+fun ContractFragmentViewModel.Companion.createWalletViewModel(contract: Contract): ViewModelProvider.Factory {
+    return object : ViewModelProvider.Factory {
+        /**
+         * The factory ignores modelClass and always builds ContractFragmentViewModel, so the cast
+         * to T is unchecked.
+         */
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            return ContractFragmentViewModel(contract) as T
+        }
+    }
 }
