@@ -33,9 +33,9 @@ public final class BottomSheetClickListener
         }
     }
 
-    public BottomSheetClickListener(Fragment fragment, Serializable serializable, int i) {
-        this.caseId = i;
-        this.target = fragment;
-        this.argument = serializable;
+    public BottomSheetClickListener(Fragment target, Serializable argument, int caseId) {
+        this.caseId = caseId;
+        this.target = target;
+        this.argument = argument;
     }
 }

@@ -34,8 +34,8 @@ public final class BottomSheetResultObserver
         }
     }
 
-    public BottomSheetResultObserver(Fragment fragment, int i) {
-        this.caseId = i;
-        this.target = fragment;
+    public BottomSheetResultObserver(Fragment target, int caseId) {
+        this.caseId = caseId;
+        this.target = target;
     }
 }

@@ -39,8 +39,8 @@ public final class MasterBottomSheetObserver
         }
     }
 
-    public MasterBottomSheetObserver(MasterBottomSheet masterBottomSheet, int i) {
-        this.caseId = i;
-        this.target = masterBottomSheet;
+    public MasterBottomSheetObserver(MasterBottomSheet target, int caseId) {
+        this.caseId = caseId;
+        this.target = target;
     }
 }

@@ -16,29 +16,27 @@ public final class FragmentClickListener
     public final int caseId;
     public final Fragment target;
 
-    public FragmentClickListener(Fragment fragment, int i) {
-        this.caseId = i;
-        this.target = fragment;
+    public FragmentClickListener(Fragment target, int caseId) {
+        this.caseId = caseId;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.caseId;
-        Fragment fragment = this.target;
-        switch (i) {
+        switch (this.caseId) {
             case 0:
-                PaymentHeaderFragment.onAuthorityClicked((PaymentHeaderFragment) fragment, view);
+                PaymentHeaderFragment.onAuthorityClicked((PaymentHeaderFragment) this.target, view);
                 return;
             case 1:
-                ReceiptDialogFragment.onOkClick((ReceiptDialogFragment) fragment, view);
+                ReceiptDialogFragment.onOkClick((ReceiptDialogFragment) this.target, view);
                 return;
             case 2:
-                ReceiptFragment.onOkClick((ReceiptFragment) fragment, view);
+                ReceiptFragment.onOkClick((ReceiptFragment) this.target, view);
                 return;
             // Every caseId other than 0, 1 or 2 falls here and needs a BasePaymentProviderFragment
             // target.
             default:
-                BasePaymentProviderFragment.onBackClicked((BasePaymentProviderFragment) fragment, view);
+                BasePaymentProviderFragment.onBackClicked((BasePaymentProviderFragment) this.target, view);
                 return;
         }
     }

@@ -12,21 +12,19 @@ public final class SkuDetailsClickListener
     public final int caseId;
     public final SkuDetailsFragment target;
 
-    public SkuDetailsClickListener(SkuDetailsFragment skuDetailsFragment, int i) {
-        this.caseId = i;
-        this.target = skuDetailsFragment;
+    public SkuDetailsClickListener(SkuDetailsFragment target, int caseId) {
+        this.caseId = caseId;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.caseId;
-        SkuDetailsFragment skuDetailsFragment = this.target;
-        switch (i) {
+        switch (this.caseId) {
             case 0:
-                SkuDetailsFragment.onSubmitClicked(skuDetailsFragment, view);
+                SkuDetailsFragment.onSubmitClicked(this.target, view);
                 return;
             default:
-                SkuDetailsFragment.onCouponClicked(skuDetailsFragment, view);
+                SkuDetailsFragment.onCouponClicked(this.target, view);
                 return;
         }
     }

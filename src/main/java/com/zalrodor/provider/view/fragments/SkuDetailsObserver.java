@@ -16,21 +16,19 @@ public final class SkuDetailsObserver
     public final int caseId;
     public final SkuDetailsFragment target;
 
-    public SkuDetailsObserver(SkuDetailsFragment skuDetailsFragment, int i) {
-        this.caseId = i;
-        this.target = skuDetailsFragment;
+    public SkuDetailsObserver(SkuDetailsFragment target, int caseId) {
+        this.caseId = caseId;
+        this.target = target;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        int i = this.caseId;
-        SkuDetailsFragment skuDetailsFragment = this.target;
-        switch (i) {
+        switch (this.caseId) {
             case 0:
-                SkuDetailsFragment.onCouponChanged(skuDetailsFragment, (SkuCoupon) obj);
+                SkuDetailsFragment.onCouponChanged(this.target, (SkuCoupon) obj);
                 return;
             default:
-                SkuDetailsFragment.onSkuAuthorityResult(skuDetailsFragment, (Result) obj);
+                SkuDetailsFragment.onSkuAuthorityResult(this.target, (Result) obj);
                 return;
         }
     }
