@@ -8,13 +8,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * The SDK's purchase callback: hands the receipt to the bridge, which reports it to Unity. The
- * bridge also passes a case number; this callback has the one case and needs none.
+ * The SDK's purchase callback: hands the receipt to the bridge, which reports it to Unity.
  */
 public final class PaymentFlowCallback implements Function1<Task<Receipt>, Unit> {
     public final String authority;
 
-    public PaymentFlowCallback(String authority, int caseId) {
+    public PaymentFlowCallback(String authority) {
         this.authority = authority;
     }
 

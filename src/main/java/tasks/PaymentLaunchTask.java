@@ -6,13 +6,12 @@ import com.alvato.chikoo.payment.ZalrodorInAppPaymentBridge;
 
 /**
  * The bridge's launch, queued on the UI thread: it starts the SDK's payment for the authority.
- * The bridge also passes a case number and a flag; this task has the one case and needs neither.
  */
 public final class PaymentLaunchTask implements Runnable {
     public final Activity activity;
     public final String authority;
 
-    public PaymentLaunchTask(Activity activity, String authority, int caseId, boolean flag) {
+    public PaymentLaunchTask(Activity activity, String authority) {
         this.activity = activity;
         this.authority = authority;
     }

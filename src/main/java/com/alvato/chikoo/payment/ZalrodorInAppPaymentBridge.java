@@ -57,7 +57,7 @@ public final class ZalrodorInAppPaymentBridge {
         try {
             // The launch is only queued on the UI thread. Returning true means it was posted, not
             // that the SDK flow started. Failures inside the task are not caught here.
-            activity.runOnUiThread(new PaymentLaunchTask(activity, authority, 5, false));
+            activity.runOnUiThread(new PaymentLaunchTask(activity, authority));
             return true;
         } catch (Throwable e) {
             // getMessage() may be null, giving "sdk_launch_failed:null".
@@ -77,7 +77,7 @@ public final class ZalrodorInAppPaymentBridge {
                                     .asAuthority(authority)
                                     .setType(PurchaseType.ALL)
                                     .build(),
-                            new PaymentFlowCallback(authority, 2)
+                            new PaymentFlowCallback(authority)
                     );
         } catch (Throwable e) {
             sendResult("error", null, null, authority, "sdk_launch_failed:" + e.getMessage());
