@@ -91,7 +91,7 @@ class AuthorityRepositoryImpl : IRepository {
         else -> throw IllegalStateException()
     }
 
-    suspend fun getSkdDetails(purchase: SkuPurchase): SkuInfo {
+    suspend fun getSkuDetails(purchase: SkuPurchase): SkuInfo {
         val responseData = HttpClient().apply { withInterceptor(this@AuthorityRepositoryImpl) }
                 .asGet(API.Sku.SKU_DETAILS(purchase.productId)).asRaw()
         return GsonBuilder().create().fromJson<SkuInfo>(responseData, object : TypeToken<SkuInfo>() {}.type).also {

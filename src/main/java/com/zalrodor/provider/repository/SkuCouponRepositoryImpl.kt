@@ -11,10 +11,10 @@ class SkuCouponRepositoryImpl : IRepository {
         val map = mapOf("product_id" to productId, "code" to code)
         // The discount is read from meta.discount_amount as a Long. If meta or that field is
         // missing, this throws instead of returning a coupon.
-        val response = HttpClient().apply { withInterceptor(this@SkuCouponRepositoryImpl) }
+        val discount = HttpClient().apply { withInterceptor(this@SkuCouponRepositoryImpl) }
                 .asPost("https://zarinp.al/pg/v4/checkout/CouponInquiry.json", map)
                 .serialize().asJsonObject.getAsJsonObject("meta").getAsJsonPrimitive("discount_amount").asLong
-        return SkuCoupon(response, code)
+        return SkuCoupon(discount, code)
     }
 
 }

@@ -39,12 +39,12 @@ class ZalroDorVerificationRepositoryImpl : IRepository {
         val client = HttpClient()
         // A new client is built per call, and each one gets this repository as its interceptor.
         client.withInterceptor(this@ZalroDorVerificationRepositoryImpl)
-        val bytes = client.asPost(API.ZalroDor.SHETAB_VERIFICATION(), params)
+        val response = client.asPost(API.ZalroDor.SHETAB_VERIFICATION(), params)
 
         // Parses the whole raw response body as a single Receipt.
         return GsonBuilder().create()
             .fromJson(
-                bytes.asRaw(),
+                response.asRaw(),
                 object : TypeToken<Receipt>() {}.type
             )
     }
@@ -57,11 +57,11 @@ class ZalroDorVerificationRepositoryImpl : IRepository {
         )
         val client = HttpClient()
         client.withInterceptor(this@ZalroDorVerificationRepositoryImpl)
-        val bytes = client.asPost("https://api.payments.example/pg/v4/payment/verify.json", params)
+        val response = client.asPost("https://api.payments.example/pg/v4/payment/verify.json", params)
 
         return GsonBuilder().create()
             .fromJson(
-                bytes.asRaw(),
+                response.asRaw(),
                 object : TypeToken<Receipt>() {}.type
             )
     }
@@ -69,7 +69,7 @@ class ZalroDorVerificationRepositoryImpl : IRepository {
     suspend fun verifyContract(url: Uri?) {
         val client = HttpClient()
         client.withInterceptor(this@ZalroDorVerificationRepositoryImpl)
-        val bytes = client.asGet(url.toString())
-        println(bytes.toString())
+        val response = client.asGet(url.toString())
+        println(response.toString())
     }
 }

@@ -54,10 +54,10 @@ class MasterBottomSheetViewModel : ViewModel2() {
         Timer().schedule(task, duration * 1000)
     }
 
-    private fun addContractProvider(autService: AuthorityInfo) {
+    private fun addContractProvider(authorityInfo: AuthorityInfo) {
         contractProvider?.let { contract ->
-            if (autService.extraData != null) {
-                autService.createContractProvider(contract.menu)
+            if (authorityInfo.extraData != null) {
+                authorityInfo.createContractProvider(contract.menu)
             }
         }
     }
@@ -109,7 +109,7 @@ class MasterBottomSheetViewModel : ViewModel2() {
                     }
                     is SkuPurchase -> {
                         defaultPurchaseType = purchaseRequest.type
-                        repository.getSkdDetails(purchaseRequest)
+                        repository.getSkuDetails(purchaseRequest)
                     }
                     else -> throw IllegalStateException()
                 }

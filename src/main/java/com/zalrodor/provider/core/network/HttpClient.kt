@@ -76,7 +76,7 @@ class HttpClient(
     }
 
     private suspend fun Call.await(): Response = suspendCancellableCoroutine { continuation ->
-        val response = object : Callback {
+        val responseCallback = object : Callback {
             override fun onFailure(call: Call, e: IOException) {
 
                 // The interceptor may replace the exception; a null from it keeps the original.
@@ -93,15 +93,15 @@ class HttpClient(
                 // Only 2xx counts as success; any other code resumes with an HttpException
                 // carrying the code and raw body.
                 if (response.code in 200..299) {
-                    val serializer = deserializer.deserialize(rawBody)
+                    val deserializedBody = deserializer.deserialize(rawBody)
                     // The deserializer output becomes the new body, under the original media type.
-                    val deserializedResponse = response.body(serializer)
+                    val deserializedResponse = response.body(deserializedBody)
                     // The interceptor may replace the response; a null from it keeps the rebuilt
                     // one.
                     continuation.resume(
                         interceptor?.execute(deserializedResponse) ?: deserializedResponse,
                     )
-                    callback?.onSuccess(200, serializer)
+                    callback?.onSuccess(200, deserializedBody)
                 } else {
                     callback?.onFailure(response.code, rawBody)
                     continuation.resumeWithException(
@@ -111,7 +111,7 @@ class HttpClient(
                 }
             }
         }
-        enqueue(response)
+        enqueue(responseCallback)
     }
 
     // Replaces the response body with the given content, keeping the original media type.

@@ -15,7 +15,7 @@ class AuthorityInfo : Model() {
     var remainingTime: Long = 0
 
     @SerializedName("is_coupon_active")
-    var hasCopoun: Boolean = false
+    var hasCoupon: Boolean = false
 
     var type: String = ""
     var authority: String = "0"

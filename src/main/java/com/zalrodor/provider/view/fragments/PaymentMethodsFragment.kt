@@ -49,10 +49,10 @@ internal class PaymentMethodsFragment: BaseFragment() {
     override fun getLayout(viewGroup: ViewGroup?) = R.layout.fragment_payment_methods
 
     override fun onCreateView(view: View) {
-        // A missing argument leaves charges null, which gives an empty list.
+        // A missing argument leaves authorityInfo null, which gives an empty list.
         val serialized = arguments?.getString("EXTRA_SERIALIZED_OBJECT")
-        val charges = serialized?.toDeserialize(AuthorityInfo::class.java)
+        val authorityInfo = serialized?.toDeserialize(AuthorityInfo::class.java)
 
-        this.initView(charges)
+        this.initView(authorityInfo)
     }
 }

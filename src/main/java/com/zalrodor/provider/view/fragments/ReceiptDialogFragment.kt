@@ -97,9 +97,9 @@ internal class ReceiptDialogFragment : DialogFragment() {
             txtName.text = nameText
 
             // The amount is stored as a Long, so it must be cast back to Long rather than Int.
-            val amountInt = it["_amount"] as Long
+            val amount = it["_amount"] as Long
             val toman = getString(R.string.zp_sdk_toman)
-            val amountText = amountInt.toCurrency(toman)
+            val amountText = amount.toCurrency(toman)
 
             txtAmount.text = amountText
 

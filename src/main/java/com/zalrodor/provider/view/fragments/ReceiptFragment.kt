@@ -19,7 +19,7 @@ internal class ReceiptFragment : BaseFragment() {
 
     override fun onCreateView(view: View) {
 
-        val arg2 = arguments?.getString(EXTRA_TRANSACTION_RECEIPT)
+        val transactionId = arguments?.getString(EXTRA_TRANSACTION_RECEIPT)
 
 
         // Defaults to failure. getBoolean returns false for an absent key, so missing arguments
@@ -50,7 +50,7 @@ internal class ReceiptFragment : BaseFragment() {
         this.view?.findViewById<AppCompatTextView>(R.id.txt_transaction)!!.run {
             // If the transaction ID is absent, the string template prints the word null after the
             // label.
-            text = "${getString(R.string.zp_sdk_receipt_transaction)} $arg2"
+            text = "${getString(R.string.zp_sdk_receipt_transaction)} $transactionId"
         }
         this.view?.findViewById<ButtonProgress>(R.id.btn_ok)!!.setOnClickListener(FragmentClickListener(this, 2))
     }

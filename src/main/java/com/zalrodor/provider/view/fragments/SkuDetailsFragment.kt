@@ -57,9 +57,9 @@ class SkuDetailsFragment : BaseFragment() {
     private fun hideSoftKeyboard() {
         // With no view there is no window token to hide the keyboard from.
         view ?: return
-        val nameInputService = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-        val nameToken = view!!.windowToken
-        nameInputService?.hideSoftInputFromWindow(nameToken, 0)
+        val inputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        val windowToken = view!!.windowToken
+        inputMethodManager?.hideSoftInputFromWindow(windowToken, 0)
 
     }
 
