@@ -45,8 +45,8 @@ class AuthorityRepositoryImpl : IRepository {
             // Any failure to fetch or parse the localization leaves extraData unchanged and does
             // not stop the checkout.
             runCatching {
-                val ds = withDeserializer(ZalroDorMiddlewareTokenAuthorityDeserializer())
-                val localizationContract = ds.asGet(API.Contract.START_PAY_LOCALIZATION_CONTRACT(authorityModel.authority))
+                val localizationContract = withDeserializer(ZalroDorMiddlewareTokenAuthorityDeserializer())
+                        .asGet(API.Contract.START_PAY_LOCALIZATION_CONTRACT(authorityModel.authority))
                 val params: Contract.Params = GsonBuilder().create()
                         .fromJson(localizationContract.asRaw(), object : TypeToken<Contract.Params>() {}.type)
                 authorityModel.extraData = params

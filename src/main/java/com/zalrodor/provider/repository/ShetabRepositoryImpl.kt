@@ -1,6 +1,5 @@
 package com.zalrodor.provider.repository
 
-import android.content.Context
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.zalrodor.client.ClientState
@@ -20,7 +19,7 @@ class ShetabRepositoryImpl : IRepository {
     suspend fun getPaymentInfo(
             authority: String,
             fingerprint: String,
-            packageName: String = (ZalroDorCoreProvider.weakReference?.get() as Context?)?.packageName.orEmpty(),
+            packageName: String = ZalroDorCoreProvider.weakReference?.get()?.packageName.orEmpty(),
             entityId: String = "NEW",
             forceGet: Boolean = true
     ): ShetabResponse {

@@ -66,7 +66,7 @@ class MasterBottomSheetViewModel : ViewModel2() {
         socket?.close()
         Socket(trackingKey).also { socket = it }.connect { receivedSocket, _, response ->
             if (response != null) {
-                val receipt = Receipt().toDeserialize(response.toString()) as Receipt
+                val receipt = Receipt().toDeserialize<Receipt>(response.toString())
                 notifyPurchaseResult(Result.success(receipt))
                 receivedSocket.close()
             }
@@ -102,7 +102,7 @@ class MasterBottomSheetViewModel : ViewModel2() {
             this@MasterBottomSheetViewModel.contractProvider = contractProvider
             try {
                 val purchaseModel = when (purchaseRequest) {
-                    is DirectlyPurchase, is AuthorityPurchase -> (repository.checkout(purchaseRequest) as AuthorityInfo).also {
+                    is DirectlyPurchase, is AuthorityPurchase -> repository.checkout(purchaseRequest).also {
                         addContractProvider(it)
                         connectToSocket(it.tracingKey)
                         startAuthorityTimer(it.remainingTime)

@@ -1,6 +1,5 @@
 package com.zalrodor.provider.viewModel
 
-import android.content.Context
 import android.content.pm.PackageManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -27,7 +26,7 @@ class ShetabPaymentViewModel : ViewModel2() {
     // SHA-256 of the app's signing certificate, empty when the app has none.
     @Suppress("DEPRECATION")
     private fun fingerprint(): String = runCatching {
-        val context = ZalroDorCoreProvider.weakReference?.get() as Context
+        val context = ZalroDorCoreProvider.weakReference?.get()!!
         val signature = context.packageManager
             .getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES).signatures!!.first()
         MessageDigest.getInstance("SHA-256").digest(signature.toByteArray()).joinToString(":") { "%02X".format(it) }

@@ -46,13 +46,12 @@ open class ContractAdapter(wallets: Array<Wallet>) :
             lastPositionSelected = position
             notifyDataSetChanged()
         }
-        val v = vh.itemView
         // Each bind animates over 500 ms from the current colour, so rebinding an unchanged row
         // causes no visible change.
         if (lastPositionSelected == position) {
-            setBackgroundColorWithAnimation(v, Color.LTGRAY)
+            setBackgroundColorWithAnimation(itemView, Color.LTGRAY)
         } else {
-            setBackgroundColorWithAnimation(v, Color.TRANSPARENT)
+            setBackgroundColorWithAnimation(itemView, Color.TRANSPARENT)
         }
     }
 

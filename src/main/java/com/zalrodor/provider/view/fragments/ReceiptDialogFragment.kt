@@ -93,21 +93,16 @@ internal class ReceiptDialogFragment : DialogFragment() {
             txtState.setTextColor(textColor)
             imgState.setImageResource(iconResult)
 
-            val nameText = it["_name"] as String
-            txtName.text = nameText
+            txtName.text = it["_name"] as String
 
             // The amount is stored as a Long, so it must be cast back to Long rather than Int.
             val amount = it["_amount"] as Long
             val toman = getString(R.string.zp_sdk_toman)
-            val amountText = amount.toCurrency(toman)
+            txtAmount.text = amount.toCurrency(toman)
 
-            txtAmount.text = amountText
+            txtTransaction.text = it["_transaction"] as String
 
-            val transaction = it["_transaction"] as String
-            txtTransaction.text = transaction
-
-            val date = it["_date"] as String
-            txtDate.text = date
+            txtDate.text = it["_date"] as String
 
         }
 
@@ -161,7 +156,7 @@ internal class ReceiptDialogFragment : DialogFragment() {
         fun newInstance(receipt: Receipt) = ReceiptDialogFragment().apply {
             arguments = Bundle().apply {
                 // Only the exact, case-sensitive status "OK" counts as success.
-                putSerializable("_isOK", if (receipt.status == "OK") true else false)
+                putSerializable("_isOK", receipt.status == "OK")
                 putSerializable("_name", receipt.description)
                 putSerializable("_amount", receipt.amount)
                 putSerializable("_transaction", receipt.transactionID)

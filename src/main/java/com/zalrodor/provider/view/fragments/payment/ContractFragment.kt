@@ -60,17 +60,17 @@ class ContractFragment : BasePaymentProviderFragment() {
         // A failed wallet load shows the timeout message and pops this fragment off the back
         // stack. A successful load fills the list and hides the progress.
         viewModel.getWallets().observe(this, BottomSheetResultObserver(this, 1))
-        (this.view?.findViewById<View>(R.id.btn_pay) as ButtonProgress).setOnClickListener(BottomSheetClickListener(this, provider, 1))
+        this.view?.findViewById<ButtonProgress>(R.id.btn_pay)!!.setOnClickListener(BottomSheetClickListener(this, provider, 1))
     }
 
 
     private fun pay(wallet: Wallet?, authority: String?, verificationUrlCallback: String) {
-        (view?.findViewById<View>(R.id.btn_pay) as ButtonProgress).setProgressVisibility(true)
+        view?.findViewById<ButtonProgress>(R.id.btn_pay)!!.setProgressVisibility(true)
         // The view is disabled while the transfer runs.
         view?.isEnabled = false
         viewModel.transfer(wallet?.walletId, authority)
             .observe(this) { result ->
-                (view?.findViewById<View>(R.id.btn_pay) as ButtonProgress).setProgressVisibility(false)
+                view?.findViewById<ButtonProgress>(R.id.btn_pay)!!.setProgressVisibility(false)
                 val isSuccessful = result.isSuccess
 
                 // After the one-second pause, the result intent has a fixed action and the
@@ -92,7 +92,7 @@ class ContractFragment : BasePaymentProviderFragment() {
         fun onWalletsLoaded(target: ContractFragment, result: Result<Array<Wallet>>?) = target.run {
             result?.getOrNull()?.let {
                 adapter = ContractAdapter(it)
-                (this@run.view?.findViewById<View>(R.id.recycler_view) as RecyclerView).adapter = adapter
+                this@run.view?.findViewById<RecyclerView>(R.id.recycler_view)!!.adapter = adapter
                 fadeProgressVisible(false)
             } ?: run {
                 Toast.makeText(

@@ -32,9 +32,9 @@ class ShetabPaymentProviderFragment : BasePaymentProviderFragment() {
             "https://cdn.provider.example/sdk/assets/images/shetab.png",
             true
         )
-        (this.view?.findViewById<View>(R.id.btn_pay) as ButtonProgress).setOnClickListener(object : OnClickRateLimitListener {
+        this.view?.findViewById<ButtonProgress>(R.id.btn_pay)!!.setOnClickListener(object : OnClickRateLimitListener {
             override fun onClick(v: View?, interval: Int) {
-                (this@ShetabPaymentProviderFragment.view?.findViewById<View>(R.id.btn_pay) as ButtonProgress).startProgress()
+                this@ShetabPaymentProviderFragment.view?.findViewById<ButtonProgress>(R.id.btn_pay)!!.startProgress()
                 // The payment request is only sent when the provider has an authority.
                 provider?.authority?.let { authority ->
                     model.pay(authority)
@@ -52,7 +52,7 @@ class ShetabPaymentProviderFragment : BasePaymentProviderFragment() {
         @JvmStatic
         fun onShetabResult(target: ShetabPaymentProviderFragment, result: Result<ShetabResponse>?) {
             result?.onSuccess { shetabResponse ->
-                (target.view?.findViewById<View>(R.id.btn_pay) as ButtonProgress).stopProgress()
+                target.view?.findViewById<ButtonProgress>(R.id.btn_pay)!!.stopProgress()
                 ShetabRouter(target.requireActivity()).apply(shetabResponse)
             }
         }
