@@ -74,7 +74,7 @@ class AuthorityRepositoryImpl : IRepository {
      */
     private suspend fun getAuthorityNewPg(purchase: DirectlyPurchase): AuthorityInfo {
         val authority = HttpClient().apply { withInterceptor(this@AuthorityRepositoryImpl) }
-                .asPost("https://api.zalrodor.com/pg/v4/payment/request.json", purchase.toSerialize())
+                .asPost(API.ZalroDor.NEW_PAYMENT_REQUEST_URL, purchase.toSerialize())
                 .serialize().asJsonObject.get("authority").asString
         return checkoutAuthority(authority)
     }

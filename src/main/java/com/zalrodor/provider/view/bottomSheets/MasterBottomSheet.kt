@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zalrodor.billing.purchase.Purchase
 import com.zalrodor.contract.Contract
 import com.zalrodor.provider.R
+import com.zalrodor.provider.core.model.EXTRA_SERIALIZED_OBJECT
 import com.zalrodor.provider.core.model.toDeserialize
 import com.zalrodor.provider.model.response.AuthorityInfo
 import com.zalrodor.provider.view.fragments.PaymentHeaderFragment
@@ -68,7 +69,7 @@ internal class MasterBottomSheet : BaseBottomSheet() {
 
     private fun onPaymentProviderSelected(paymentProvider: AuthorityInfo.PaymentProvider) {
         // Writes into this sheet's own arguments, which are then handed to the provider fragment.
-        arguments?.putString("EXTRA_SERIALIZED_OBJECT", paymentProvider.toSerialize())
+        arguments?.putString(EXTRA_SERIALIZED_OBJECT, paymentProvider.toSerialize())
         FragmentPaymentProviderAbstractFactory.get(
             paymentProvider.provider, arguments
         ).also {
@@ -111,7 +112,7 @@ internal class MasterBottomSheet : BaseBottomSheet() {
      * default provider name.
      */
     private fun invokeDefaultPaymentMethodProviderSelector(bundle: Bundle) {
-        val serObj = bundle.getString("EXTRA_SERIALIZED_OBJECT")
+        val serObj = bundle.getString(EXTRA_SERIALIZED_OBJECT)
         val provider = serObj?.let {
             it.toDeserialize(AuthorityInfo::class.java)
         }?.paymentMethods?.firstOrNull {
@@ -187,7 +188,7 @@ internal class MasterBottomSheet : BaseBottomSheet() {
 
         @JvmStatic
         fun showHeaderFragment(target: MasterBottomSheet, bundle: Bundle) = target.run {
-            childFragmentManager.findFragmentByTag("PaymentHeaderFragment")
+            childFragmentManager.findFragmentByTag(PaymentHeaderFragment.NAME)
                 ?.apply { (this as PaymentHeaderFragment).invalidateAuthority(bundle.getString("EXTRA_AUTHORITY")) }
                 ?: run {
                     val fragment = PaymentHeaderFragment().apply { arguments = bundle }

@@ -1,5 +1,6 @@
 package com.zalrodor.provider.view.fragments
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.os.Bundle
@@ -38,7 +39,7 @@ abstract class BaseFragment: Fragment(), IViewInflator {
         val launcher = activity as? LauncherActivity
             ?: return
         // The first parameter keeps its default value
-        launcher.onActivityResultToFragments(requestCode = -1, resultCode = -1, data = intent)
+        launcher.onActivityResultToFragments(requestCode = -1, resultCode = Activity.RESULT_OK, data = intent)
     }
 
     fun fadeProgressVisible(isVisible: Boolean) {

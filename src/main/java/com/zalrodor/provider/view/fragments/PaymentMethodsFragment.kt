@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrodor.provider.R
+import com.zalrodor.provider.core.model.EXTRA_SERIALIZED_OBJECT
 import com.zalrodor.provider.core.model.toDeserialize
 import com.zalrodor.provider.model.response.AuthorityInfo
 import com.zalrodor.provider.view.adapters.Adapter
@@ -50,7 +51,7 @@ internal class PaymentMethodsFragment: BaseFragment() {
 
     override fun onCreateView(view: View) {
         // A missing argument leaves authorityInfo null, which gives an empty list.
-        val serialized = arguments?.getString("EXTRA_SERIALIZED_OBJECT")
+        val serialized = arguments?.getString(EXTRA_SERIALIZED_OBJECT)
         val authorityInfo = serialized?.toDeserialize(AuthorityInfo::class.java)
 
         this.initView(authorityInfo)

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zalrodor.billing.purchase.AuthorityPurchase
 import com.zalrodor.billing.sku.SkuCoupon
 import com.zalrodor.provider.R
+import com.zalrodor.provider.core.model.EXTRA_SERIALIZED_OBJECT
 import com.zalrodor.provider.core.model.toDeserialize
 import com.zalrodor.provider.core.view.ButtonProgress
 import com.zalrodor.provider.model.response.SkuInfo
@@ -33,7 +34,7 @@ class SkuDetailsFragment : BaseFragment() {
 
     override fun onCreateView(view: View) {
         //read args and extract sku details
-        skuInfo = arguments?.getString("EXTRA_SERIALIZED_OBJECT")?.toDeserialize(SkuInfo::class.java)
+        skuInfo = arguments?.getString(EXTRA_SERIALIZED_OBJECT)?.toDeserialize(SkuInfo::class.java)
         //init view model
         viewModel = ViewModelProvider(this)[SkuDetailsFragmentViewModel::class.java]
     }
@@ -65,7 +66,7 @@ class SkuDetailsFragment : BaseFragment() {
 
     private fun showCouponBottomSheet() {
         val bundle = Bundle().apply {
-            putString("EXTRA_SKU_ID", skuInfo?.skuId)
+            putString(SkuCouponBottomSheet.EXTRA_SKU_ID, skuInfo?.skuId)
         }
         val couponBottomSheet = SkuCouponBottomSheet().apply {
             arguments = bundle
@@ -151,7 +152,7 @@ class SkuDetailsFragment : BaseFragment() {
 
         @JvmStatic
         fun onCouponChanged(target: SkuDetailsFragment, coupon: SkuCoupon?) = target.run {
-            fragmentManager?.findFragmentByTag("PaymentHeaderFragment")?.let { fragment ->
+            fragmentManager?.findFragmentByTag(PaymentHeaderFragment.NAME)?.let { fragment ->
                 (fragment as PaymentHeaderFragment).invalidateAmountWithDiscount(coupon?.discount)
             }
             skuCoupon = coupon

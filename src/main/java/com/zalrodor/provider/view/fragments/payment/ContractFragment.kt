@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken
 import com.zalrodor.contract.Contract
 import com.zalrodor.contract.Wallet
 import com.zalrodor.provider.R
+import com.zalrodor.provider.core.model.EXTRA_SERIALIZED_OBJECT
 import com.zalrodor.provider.core.model.toSerialize
 import com.zalrodor.provider.core.threading.newScope
 import com.zalrodor.provider.core.view.ButtonProgress
@@ -22,6 +23,7 @@ import com.zalrodor.provider.view.bottomSheets.BottomSheetClickListener
 import com.zalrodor.provider.view.bottomSheets.BottomSheetResultObserver
 import com.zalrodor.provider.view.fragments.setResult
 import com.zalrodor.provider.viewModel.ContractFragmentViewModel
+import com.zalrodor.provider.viewModel.MasterBottomSheetViewModel
 import com.zalrodor.provider.viewModel.createWalletViewModel
 import com.zalrodor.toolbox.clearTint
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +41,7 @@ class ContractFragment : BasePaymentProviderFragment() {
         // The contract argument is required: this cast throws when "EXTRA_CONTRACT" is missing or
         // holds something other than a Contract.
         val contract = arguments?.getSerializable("EXTRA_CONTRACT") as Contract
-        val provider = arguments?.getString("EXTRA_SERIALIZED_OBJECT")
+        val provider = arguments?.getString(EXTRA_SERIALIZED_OBJECT)
             ?.let {
                 GsonBuilder().create().fromJson<AuthorityInfo.PaymentProvider>(
                     it,
@@ -79,7 +81,7 @@ class ContractFragment : BasePaymentProviderFragment() {
                     // brief pause before the result is handed back
                     delay(1000)
                     val intent = Intent(
-                        "com.zalrodor.provider.contract.payment.result",
+                        MasterBottomSheetViewModel.ACTION_MOBILE_PAYMENT_GATEWAY_CONTRACT_RESULT,
                         Uri.parse(verificationUrlCallback)
                     )
                     setResult(intent)

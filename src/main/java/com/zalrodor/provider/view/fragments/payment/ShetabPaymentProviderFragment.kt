@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.zalrodor.provider.R
+import com.zalrodor.provider.core.model.EXTRA_SERIALIZED_OBJECT
 import com.zalrodor.provider.core.model.toDeserialize
 import com.zalrodor.provider.core.view.ButtonProgress
 import com.zalrodor.provider.core.view.OnClickRateLimitListener
@@ -25,7 +26,7 @@ class ShetabPaymentProviderFragment : BasePaymentProviderFragment() {
         val model = ViewModelProvider(this).get(ShetabPaymentViewModel::class.java)
         // The provider is null when the argument is absent, which leaves the title and authority
         // null too.
-        val provider = arguments?.getString("EXTRA_SERIALIZED_OBJECT")
+        val provider = arguments?.getString(EXTRA_SERIALIZED_OBJECT)
             ?.toDeserialize(AuthorityInfo.PaymentProvider::class.java)
         headerView?.title = provider?.title
         headerView?.img?.load(
